@@ -1,0 +1,5 @@
+package com.velvirel.games.woodenpuzzle;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
