@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLSurfaceView.Renderer;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -58,7 +59,7 @@ public abstract class GLGame extends Activity implements Game, Renderer {
 				screen.resume();
 				screen.systemResume();
 			}
-			startTime = System.nanoTime();
+			startTime = SystemClock.elapsedRealtimeNanos();
 		}
 	}
 	
@@ -95,7 +96,7 @@ public abstract class GLGame extends Activity implements Game, Renderer {
 				screen.onMenuPressed();
 			}
 			
-			long now = System.nanoTime();
+			long now = SystemClock.elapsedRealtimeNanos();
 			float deltaTime = (now - startTime) / 1000000000.0f;
 			startTime = now;
 			
