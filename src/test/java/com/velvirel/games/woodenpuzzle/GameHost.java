@@ -61,12 +61,14 @@ public class GameHost {
 	}
 	
 	/**
-	 * Draws frames until the named screen is current, at most 200.
+	 * Draws frames until the named screen is current, at most 200, then two more: a screen ignores
+	 * taps in its first 10 ms.
 	 */
 	public void framesUntil(String screenName) {
 		for (int i = 0; i < 200 && !screenName().equals(screenName); i++) {
 			frames(1);
 		}
+		frames(2);
 	}
 	
 	public void down(int id, float x, float y) {
