@@ -65,6 +65,9 @@ public class StartGame {
 			}
 			frame(host);
 		}
+		if (host.game.isFinishing()) {
+			System.out.println("the game has finished");
+		}
 	}
 	
 	private void frame(GameHost host) {
