@@ -159,10 +159,8 @@ public class Figure {
 			}
 			swapPoints(t.p[1], t.p[2]);
 			
-			if (i < modelTexture.triangles.size()) {
-				YTriangle2d tt = modelTexture.triangles.get(i);
-				swapPoints(tt.p[1], tt.p[2]);
-			}
+			YTriangle2d tt = modelTexture.triangles.get(i);
+			swapPoints(tt.p[1], tt.p[2]);
 		}
 		
 		len = borderSrc.size();
@@ -291,10 +289,8 @@ public class Figure {
 		disposeBorder(borderRotated);
 		disposeBorder(borderMoved);
 		
-		if (pos != null) {
-			board.vectorsPool.free(pos);
-			pos = null;
-		}
+		board.vectorsPool.free(pos);
+		pos = null;
 	}
 	
 	private void disposeBorder(List<YVector2d> border) {
