@@ -6,8 +6,6 @@ import android.opengl.GLSurfaceView.Renderer;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.velvirel.ytools.gameframework.interfaces.Game;
 import com.velvirel.ytools.gameframework.interfaces.Input;
@@ -16,7 +14,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A full screen Activity that renders its current screen on a GLSurfaceView. Screens are updated
+ * An Activity (full screen by its theme) that renders its current screen on a GLSurfaceView. Screens are updated
  * and drawn on the render thread; the Back and Menu keys are handed to the current screen at the
  * next frame, and pausing never waits for the render thread.
  */
@@ -34,9 +32,6 @@ public abstract class GLGame extends Activity implements Game, Renderer {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		glView = new GLSurfaceView(this);
 		glView.setRenderer(this);
 		setContentView(glView);
