@@ -8,14 +8,12 @@ package com.velvirel.ytools.gameframework.ogl;
 public class FixedSizeFont {
 	static final char FIRST_CHAR = '0';
 	
-	final Texture texture;
 	final int glyphWidth, glyphHeight;
 	final TextureRegion[] glyphs;
 	float scale;
 	
 	public FixedSizeFont(Texture texture, int offsetX, int offsetY, int glyphsPerRow,
 			int glyphWidth, int glyphHeight, float scale, int glyphsCount) {
-		this.texture = texture;
 		this.glyphWidth = glyphWidth;
 		this.glyphHeight = glyphHeight;
 		this.scale = scale;
