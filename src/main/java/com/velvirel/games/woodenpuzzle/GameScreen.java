@@ -479,6 +479,8 @@ public class GameScreen extends GLScreen {
     private void handleButtonPut() {
     	board.hideFigure(board.activeFigure);
     	board.activeFigure = null;
+    	// A finger still dragging the figure has nothing left to move.
+    	handleFinishRotation();
     }
 
     private boolean checkButtonsDowns(TouchEvent e) {

@@ -266,6 +266,23 @@ public class GameJobsTest {
 		assertSame(other, board.activeFigure);
 		host.tap(5, 235);
 		assertNull(board.activeFigure);
+		
+		// Put by a second finger ends the first finger's drag of the figure it puts back.
+		YTriangle2d o = other.modelMoved.triangles.get(0);
+		sx = (float)((o.p[0].x + o.p[1].x + o.p[2].x) / 3);
+		sy = screenY((o.p[0].y + o.p[1].y + o.p[2].y) / 3);
+		host.down(0, sx, sy);
+		host.frames(1);
+		ScreenRegion put = assets().btPutCardScrReg;
+		host.down(1, put.center.x, screenY(put.center.y));
+		host.frames(1);
+		host.up(1, put.center.x, screenY(put.center.y));
+		host.move(0, sx + 10, sy);
+		host.frames(1);
+		host.up(0, sx + 10, sy);
+		host.frames(1);
+		assertTrue(board.figuresHidden.contains(other));
+		assertEquals("GameScreen", host.screenName());
 	}
 	
 	@Test

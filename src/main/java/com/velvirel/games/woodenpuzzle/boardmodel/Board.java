@@ -1,5 +1,7 @@
 package com.velvirel.games.woodenpuzzle.boardmodel;
 
+import android.content.res.XmlResourceParser;
+
 import com.velvirel.games.woodenpuzzle.Assets;
 import com.velvirel.games.woodenpuzzle.GameCentral;
 import com.velvirel.games.woodenpuzzle.R;
@@ -980,7 +982,7 @@ public class Board {
 		isRandomBoard = false;
 		// Any exception while parsing is caught below. The board keeps whatever was read,
 		// fitBoardToScreen is skipped, and links are still built.
-		XmlPullParser parser = game.getResources().getXml(xmlResource);
+		XmlResourceParser parser = game.getResources().getXml(xmlResource);
 		
 		try {
 		
@@ -1147,6 +1149,7 @@ public class Board {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+		parser.close();
 		
 		// File vertices go back to the pools whether parsing finished or not.
 		int len = fileVertices.size();

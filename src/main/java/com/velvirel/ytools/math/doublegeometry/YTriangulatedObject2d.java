@@ -36,7 +36,7 @@ public class YTriangulatedObject2d {
 	}
 	
     /**
-     * Pools and center stay null here; only clone() creates pools on demand. Methods that take
+     * Pools and center stay null here; only clone() creates them on demand. Methods that take
      * from or free to a pool need them first.
      */
     public YTriangulatedObject2d(List<YTriangle2d> _triangles) {
@@ -224,8 +224,9 @@ public class YTriangulatedObject2d {
     
 	@Override
 	public YTriangulatedObject2d clone() {
-		// Creates pools if this object was built from a list without them.
+		// Creates pools, and a center at the origin, if this object was built from a list without them.
 		checkAndCreatePools();
+		if (center == null) center = vectorsPool.newObject().set(0.0, 0.0);
 		return clone(trianglesPool, vectorsPool);
 	}
 	

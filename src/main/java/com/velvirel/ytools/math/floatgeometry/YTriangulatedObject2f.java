@@ -8,8 +8,8 @@ import java.util.List;
 // class for representing arbitrary shape as a set of triangles
 public class YTriangulatedObject2f {
     /**
-     * Triangle 0 is treated as a zero-sized placeholder. Rotation and coordinate conversion skip
-     * it, but recalculateCenter() seeds from its first point and isPointInside() tests it.
+     * Triangle 0 is treated as a zero-sized placeholder. Rotation, coordinate conversion and
+     * isPointInside() skip it, but recalculateCenter() seeds from its first point.
      */
     public List<YTriangle2f> triangles;
     Pool<YTriangle2f> trianglesPool = null;
@@ -169,8 +169,8 @@ public class YTriangulatedObject2f {
     public boolean isPointInside(YVector2f p) {
         int len = triangles.size();
         
-        // Starts at 0, so triangle 0 is tested too.
-        for (int i = 0; i < len; i++) {
+        // Triangle 0 is skipped: a zero-sized triangle would report every point inside.
+        for (int i = 1; i < len; i++) {
             if (YOverlapTesterF.isPointInside(triangles.get(i), p)) return true;
         }
         

@@ -4,6 +4,8 @@ import static com.velvirel.ytools.math.doublegeometry.YOverlapTesterD.*;
 import static org.junit.Assert.*;
 
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 
 /**
@@ -272,5 +274,12 @@ public class DoubleGeometryTest {
 		assertNull(copy.center);
 		assertSame(t, src.trianglesPool.newObject());
 		assertSame(c, src.vectorsPool.newObject());
+		
+		// An object built from a list has neither pools nor center until it is cloned.
+		YTriangulatedObject2d listBuilt = new YTriangulatedObject2d(new ArrayList<YTriangle2d>());
+		listBuilt.triangles.add(tri(1, 0, 2, 0, 1, 1));
+		copy = listBuilt.clone();
+		eq(0, 0, copy.center);
+		eq(2, 0, copy.triangles.get(0).p[1]);
 	}
 }

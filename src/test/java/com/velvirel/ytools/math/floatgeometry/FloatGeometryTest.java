@@ -179,7 +179,7 @@ public class FloatGeometryTest {
 	}
 	
 	@Test
-	public void triangleZeroIsSkippedByTransformsButHitTested() {
+	public void triangleZeroIsSkippedByTransformsAndHitTests() {
 		YTriangulatedObject2f o = new YTriangulatedObject2f();
 		o.triangles.add(tri(-10, -10, 20, 20, -10, 20));
 		o.triangles.add(tri(2, 0, 4, 0, 2, 2));
@@ -196,7 +196,8 @@ public class FloatGeometryTest {
 		o.dRotateRelative(PI);
 		eq(-2, -6, o.triangles.get(2).p[2]);
 		eq(20, 20, o.triangles.get(0).p[1]);
-		assertTrue(o.isPointInside(v(-5, 5)));
+		// triangle 0 covers (-5, 5) but is not hit-tested
+		assertFalse(o.isPointInside(v(-5, 5)));
 		assertTrue(o.isPointInside(v(-2.2f, -0.2f)));
 		assertFalse(o.isPointInside(v(2.2f, 0.2f)));
 		// clone copies every triangle, triangle 0 too, but not the center
@@ -206,5 +207,10 @@ public class FloatGeometryTest {
 		eq(0, 0, copy.center);
 		copy.triangles.get(1).p[0].set(9, 9);
 		eq(-2, 0, o.triangles.get(1).p[0]);
+		// a zero-sized triangle 0 does not make every point inside
+		YTriangulatedObject2f placeholder = new YTriangulatedObject2f();
+		placeholder.triangles.add(tri(0, 0, 0, 0, 0, 0));
+		placeholder.triangles.add(tri(2, 0, 4, 0, 2, 2));
+		assertFalse(placeholder.isPointInside(v(9, 9)));
 	}
 }
