@@ -366,11 +366,10 @@ public class ChooseRandomPuzzleScreen extends GLScreen {
 			
 			for (int i = 0; i < numOfTouches; i++) {
 				Input.TouchEvent e = touches.get(i);
-				// type 0 is a touch down, type 1 is a touch up
-				if ((e.type == 0) && (!wasTouchDown)){
+				if ((e.type == Input.TouchEvent.TOUCH_DOWN) && (!wasTouchDown)){
 					wasTouchDown = true;
 
-				} else if  ((e.type == 1) && (wasTouchDown) ) {
+				} else if  ((e.type == Input.TouchEvent.TOUCH_UP) && (wasTouchDown) ) {
 					// here we convert the Y coord to the GL system using the screen height
 					e.y = screenH - e.y;
 
@@ -403,17 +402,17 @@ public class ChooseRandomPuzzleScreen extends GLScreen {
 		// triangle
 		if (Math.abs(e.x - center1.x) <= controlW && Math.abs(e.y - center1.y) <= controlW) {
 			// create a level
-			gc.prepareRandomBoard(1);
+			gc.prepareRandomBoard(Board.RAND_TRIANGLE);
 			glGame.setTransition(new ScreenTransitionTopToBottom(glGame, this, new GameScreen(glGame), 0.3f));
 			
 		} else if (Math.abs(e.x - center2.x) <= controlW && Math.abs(e.y - center2.y) <= controlW) {
 			// create a level
-			gc.prepareRandomBoard(2);
+			gc.prepareRandomBoard(Board.RAND_SQUARE);
 			glGame.setTransition(new ScreenTransitionTopToBottom(glGame, this, new GameScreen(glGame), 0.3f));
 			
 		} else if (Math.abs(e.x - center3.x) <= controlW && Math.abs(e.y - center3.y) <= controlW) {
 			// create a level
-			gc.prepareRandomBoard(3);
+			gc.prepareRandomBoard(Board.RAND_HEXAGON);
 			glGame.setTransition(new ScreenTransitionTopToBottom(glGame, this, new GameScreen(glGame), 0.3f));
 		}
 	}

@@ -70,15 +70,15 @@ public class GameCentral {
 	}
 	
 	/**
-	 * Type 1 is a triangle of size 6 and type 2 a square of size 4; any other value gives an
-	 * arena.
+	 * RAND_TRIANGLE is a triangle of size 6 and RAND_SQUARE a square of size 4; any other value
+	 * gives an arena.
 	 */
 	void prepareRandomBoard(int randomType) {
 		switch (randomType) {
-		case 1:
+		case Board.RAND_TRIANGLE:
 			board.generateRandomTriangle(6);
 			break;
-		case 2:
+		case Board.RAND_SQUARE:
 			board.generateRandomSquare(4, false);
 			break;
 		default:

@@ -297,12 +297,12 @@ public class GameScreen extends GLScreen {
     				// Once completed, the first touch-down leaves the screen. The break also
     				// discards the rest of this frame's events.
     				if (isCompleted) {
-    					if (e.type == 0) handleLeaveScreen();
+    					if (e.type == TouchEvent.TOUCH_DOWN) handleLeaveScreen();
     					break;
     				}
     			
         			if (isAskingGameOver) {
-        				if (e.type == 0) {
+        				if (e.type == TouchEvent.TOUCH_DOWN) {
         					if (assets.qAbortGameNoScrReg.isPointInside(e.x, e.y)) {
         						isAskingGameOver = false;
         					} else if (assets.qAbortGameYesScrReg.isPointInside(e.x, e.y)) {
@@ -311,7 +311,7 @@ public class GameScreen extends GLScreen {
         				}
         			} else {
         				switch (e.type) {
-        				case 0: // touch down
+        				case TouchEvent.TOUCH_DOWN:
         					// Buttons are tested first, then rotation, then figures, so a button
         					// covering a figure always wins.
         					if (!checkButtonsDowns(e)) {
@@ -321,12 +321,12 @@ public class GameScreen extends GLScreen {
         						}
         					}        				    
         					break;
-    					case 2: // touch dragged
+    					case TouchEvent.TOUCH_DRAGGED:
     						if (!checkButtonsDrags(e)) {
     							handleDragging(e);
     						}
     						break;
-    					case 1: // touch up
+    					case TouchEvent.TOUCH_UP:
     						if (!checkButtonsUps(e)) {
     							// Lifting the dragging finger ends the move or rotation.
     							if (e.fingerID == draggingID) {

@@ -15,7 +15,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Shows the how-to-play image. A touch event of type 0, Back or Menu leads back to MainMenuScreen.
+ * Shows the how-to-play image. A touch-down, Back or Menu leads back to MainMenuScreen.
  */
 public class HowToPlayScreen extends GLScreen { 
 	
@@ -72,7 +72,7 @@ public class HowToPlayScreen extends GLScreen {
 			int numOfTouches = touches.size();
 			for (int i = 0; i < numOfTouches; i++) {
 				Input.TouchEvent e = touches.get(i);
-				if (e.type == 0) {
+				if (e.type == Input.TouchEvent.TOUCH_DOWN) {
 					handleLeaveScreen();
 				}
 			}

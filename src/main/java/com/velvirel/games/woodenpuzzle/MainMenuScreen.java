@@ -125,9 +125,9 @@ public class MainMenuScreen extends GLScreen
 			for (int i = 0; i < numOfTouches; i++) {
 				e = touches.get (i);
 				
-				// Only touch-down (type 0) is handled, so buttons fire on press rather than on
-				// release. All other event types are ignored.
-				if (e.type == 0) // touch down
+				// Only touch-down is handled, so buttons fire on press rather than on release. All
+				// other event types are ignored.
+				if (e.type == Input.TouchEvent.TOUCH_DOWN)
 				{
 					// This overwrites y in the event object itself. For example, with screenH 800
 					// a touch at y 100 becomes 700.

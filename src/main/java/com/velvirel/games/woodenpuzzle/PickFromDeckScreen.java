@@ -273,12 +273,12 @@ public class PickFromDeckScreen extends GLScreen
 				
 				switch (e.type) 
 				{
-				case 0: // touch down
+				case Input.TouchEvent.TOUCH_DOWN:
 					// A touch-up counts only after this screen has seen a touch-down. This ignores
 					// the release of the tap that opened the screen.
 					alreadyTouchedDown = true;
 					break;
-				case 1: // touch up
+				case Input.TouchEvent.TOUCH_UP:
 					if (alreadyTouchedDown) 
 					{
 						// Buttons take precedence over figure thumbnails at the same point.
