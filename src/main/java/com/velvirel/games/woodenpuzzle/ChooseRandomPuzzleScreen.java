@@ -68,7 +68,7 @@ public class ChooseRandomPuzzleScreen extends GLScreen {
 		screenH = glGraphics.getHeight();
 		trianglesPool = gc.trianglesPool;
 		vectorsPool = gc.vectorsPool;
-		regularLineWidth = ((float)glGraphics.getWidth())/200f;
+		regularLineWidth = glGraphics.getWidth()/200f;
 		
 		trTex = trianglesPool.newObject();
 		trScr = trianglesPool.newObject();
@@ -100,7 +100,7 @@ public class ChooseRandomPuzzleScreen extends GLScreen {
 		// The triangle's circumradius is controlW/cos(30°), so its vertex on +x lies that far out.
 		// offs = 2*(controlW - v.x) is negative and moves it left: for controlW = 93, v.x ≈ 107.4
 		// and offs ≈ -28.8.
-		v.set(((double)controlW)/Math.cos(Math.PI/6), 0);
+		v.set(controlW/Math.cos(Math.PI/6), 0);
 		offs = 2*(controlW - v.x);
 		
 		vv = vectorsPool.newObject();
@@ -279,7 +279,7 @@ public class ChooseRandomPuzzleScreen extends GLScreen {
 		// Later screens reuse those regions even if the layout would differ.
 		if (assets.btLeaderboard1ScrReg == null) {
 			// init of leaderboards buttons
-			double btH = ((double)screenW) / 5.5;
+			double btH = screenW / 5.5;
 			double btOffs = btH/2;
 			double btPosX = center1.x - controlW - btOffs/2;
 			

@@ -21,7 +21,7 @@ public class GameCentral {
 	public Pool<YTriangle2d> trianglesPool;
 	public Pool<ScreenRegion> scrRegionsPool;
 	
-	public Random rand = new java.util.Random();
+	public Random rand = new Random();
 	public Board board;
 	public WoodenPuzzleGame game;
 	public Settings settings = null;

@@ -151,8 +151,8 @@ public class LoadingScreen extends GLScreen {
 				);
 		
 		// AbortQuestion
-		float scaleX = width / (float)assets.stampTexReg.pixelWidth;
-		float scaleY = height / (float)assets.stampTexReg.pixelHeight;
+		float scaleX = width / assets.stampTexReg.pixelWidth;
+		float scaleY = height / assets.stampTexReg.pixelHeight;
 		// The stamp fits 80% of the tighter axis. For example, 421x504 on 480x800 gives scale ≈
 		// 0.912, so about 384x460, centred.
 		float scale = (scaleX < scaleY ? scaleX : scaleY) * 0.8f;		
@@ -163,8 +163,8 @@ public class LoadingScreen extends GLScreen {
 				assets.stampTexReg.pixelHeight * scale
 				);		
 		
-		scaleX = width / (float)assets.qAbortGameQuestionTexReg.pixelWidth;
-		scaleY = height / (float)assets.qAbortGameQuestionTexReg.pixelHeight;
+		scaleX = width / assets.qAbortGameQuestionTexReg.pixelWidth;
+		scaleY = height / assets.qAbortGameQuestionTexReg.pixelHeight;
 		scale = (scaleX < scaleY ? scaleX : scaleY) * 0.7f;		
 		assets.qAbortGameQuestionScrReg = new ScreenRegion(
 				(width - assets.qAbortGameQuestionTexReg.pixelWidth * scale) / 2.f,
@@ -190,8 +190,8 @@ public class LoadingScreen extends GLScreen {
 				);
 		
 		// How-to-play
-		scaleX = width / (float)assets.howToPlayTexReg.pixelWidth;
-		scaleY = height / (float)assets.howToPlayTexReg.pixelHeight;
+		scaleX = width / assets.howToPlayTexReg.pixelWidth;
+		scaleY = height / assets.howToPlayTexReg.pixelHeight;
 		// Uses the full tighter axis, with no crop and no distortion.
 		scale = (scaleX < scaleY ? scaleX : scaleY);		
 		assets.howToPlayScrReg = new ScreenRegion(
@@ -292,7 +292,7 @@ public class LoadingScreen extends GLScreen {
 			// first of all:
 			((WoodenPuzzleGame)game).recalculateAdSizes();
 			
-			assets.fontTexture = new Texture((GLGame)game, "fonts/simplifiedarabic_fixed_bold_65_textured2.png");
+			assets.fontTexture = new Texture(glGame, "fonts/simplifiedarabic_fixed_bold_65_textured2.png");
 			assets.font = new FixedSizeFont(assets.fontTexture, 0, 0, 7, 64, 64, 1, 43);
 			assets.levelSelectFont = new FixedSizeFont(assets.fontTexture, 0, 0, 7, 64, 64, 1, 43);
 
@@ -339,7 +339,7 @@ public class LoadingScreen extends GLScreen {
 			assets.woodenPartsTextureCellsY = 2;
 			assets.woodenTableTexture = new Texture(glGame, "textures/wooden_texture_512_1x2.png");
 		
-			gc.settings = new Settings(((WoodenPuzzleGame)game));
+			gc.settings = new Settings((WoodenPuzzleGame)game);
 			gc.settings.loadSettings();
 				
 			// The loading image is freed before leaving, since this screen will not draw again.

@@ -39,7 +39,7 @@ public class WoodenPuzzleGame extends GLGame {
 		super.onCreate(savedInstanceState);
 		addContentView(getLayoutInflater().inflate(R.layout.ad_banner, null),
 				new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		adView = (AdTestView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		gameServices = new GameServices();
 	}
 	

@@ -39,7 +39,7 @@ public class YLeakyFilterD {
 		}
 		// A running mean whose count caps at maxCounter. With depth 50, each new sample then
 		// weighs 1/50.
-		origin = ((double)(origin*(counter-1))+(double)newValue)/(double)(counter);
+		origin = (origin*(counter-1) + newValue)/counter;
 		return origin;
 	}
 	

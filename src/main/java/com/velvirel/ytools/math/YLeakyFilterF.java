@@ -38,7 +38,7 @@ public class YLeakyFilterF {
 				if (delta<-Constants.fPI) origin += Constants.fTWO_PI;
 		}
 		// The count caps at maxCounter. With depth 50, each new sample then weighs 1/50.
-		origin = ((float)(origin*(counter-1))+(float)newValue)/(float)(counter);
+		origin = (origin*(counter-1) + newValue)/counter;
 		return origin;
 	}
 	

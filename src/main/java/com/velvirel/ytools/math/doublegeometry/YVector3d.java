@@ -9,9 +9,9 @@ public class YVector3d {
     public double x, y, z;
     
     public YVector3d() {
-        x = 0.0f;
-        y = 0.0f;
-        z = 0.0f;
+        x = 0.0;
+        y = 0.0;
+        z = 0.0;
     }
     
     public YVector3d(double x, double y, double z) {
@@ -37,7 +37,7 @@ public class YVector3d {
     }
     
     public double modulus() {
-        return (double)Math.sqrt(x * x + y * y + z * z);
+        return Math.sqrt(x * x + y * y + z * z);
     }
     
     public double modulusSquared() {
@@ -51,7 +51,7 @@ public class YVector3d {
      * (0,1,0).
      */
     public YVector3d rotate(double angle, YVector3d axis) {
-        double sina = (double)Math.sin(angle), cosa = (double)Math.cos(angle);
+        double sina = Math.sin(angle), cosa = Math.cos(angle);
         double l = axis.x, m = axis.y, n = axis.z;
         double k = 1 / (l * l + m * m + n * n);
         double sinMod = sina * axis.modulus();
@@ -78,7 +78,7 @@ public class YVector3d {
      * 1/|axis|, and the result is not a pure rotation.
      */
     public YVector3d rotateUnit(double angle, YVector3d axis) {
-        double sina = (double)Math.sin(angle), cosa = (double)Math.cos(angle);
+        double sina = Math.sin(angle), cosa = Math.cos(angle);
         double l = axis.x, m = axis.y, n = axis.z;
         double k = 1 / (l * l + m * m + n * n);
 
@@ -145,12 +145,12 @@ public class YVector3d {
         double znam = modulus() * v.modulus();
         double t;
         // 2*pi lies outside acos's range of [0, pi], so it marks a zero-length input.
-        if (znam == 0) return (double)Math.PI * 2;
+        if (znam == 0) return Math.PI * 2;
         t = scalMul(v) / znam;
         // Rounding can push the cosine just past +/-1, and acos would then return NaN.
         if (t > 1) t = 1;
         if (t < -1) t = -1;
-        return (double)Math.acos((double)t);
+        return Math.acos(t);
     }
     
     /**
@@ -160,14 +160,14 @@ public class YVector3d {
         double t = scalMul(v);
         if (t > 1) t = 1;
         if (t < -1) t = -1;
-        return (double)Math.acos((double)t);
+        return Math.acos(t);
     }
     
     // dangerous methods part
 
     public YVector3d dRotate(double angle, YVector3d axis) {
         // Same matrix as rotate(), but written into this vector.
-        double sina = (double)Math.sin(angle), cosa = (double)Math.cos(angle);
+        double sina = Math.sin(angle), cosa = Math.cos(angle);
         double l = axis.x, m = axis.y, n = axis.z;
         double k = 1 / (l * l + m * m + n * n);
         double sinMod = sina * axis.modulus();
@@ -199,7 +199,7 @@ public class YVector3d {
      * Same unit-axis precondition as rotateUnit().
      */
     public YVector3d dRotateUnit(double angle, YVector3d axis) {
-        double sina = (double)Math.sin(angle), cosa = (double)Math.cos(angle);
+        double sina = Math.sin(angle), cosa = Math.cos(angle);
         double l = axis.x, m = axis.y, n = axis.z;
         double k = 1 / (l * l + m * m + n * n);
 
@@ -287,7 +287,7 @@ public class YVector3d {
     // safe dangerous methods part
     
     public YVector3d sRotate(double angle, YVector3d axis, YVector3d result) {
-        double sina = (double)Math.sin(angle), cosa = (double)Math.cos(angle);
+        double sina = Math.sin(angle), cosa = Math.cos(angle);
         double l = axis.x, m = axis.y, n = axis.z;
         double k = 1 / (l * l + m * m + n * n);
         double sinMod = sina * axis.modulus();
