@@ -30,7 +30,8 @@ public class GameScreen extends GLScreen {
 	 * The stamp flies in during the first 70% of the animation (0.7 × 0.6 s = 0.42 s). The screen
 	 * shakes for the remaining 0.18 s.
 	 */
-	static final float COMPLETED_ANIMATION_FLY_DURATION = 0.7f * COMPLETED_ANIMATION_DURATION;
+	static final float COMPLETED_ANIMATION_FLY_DURATION =
+			GameScreen.COMPLETED_ANIMATION_FLY_PART * COMPLETED_ANIMATION_DURATION;
 	
 	static final float COMPLETED_ANIMATION_FLY_PART = 0.7f;	
 	static final float COMPLETED_ANIMATION_MAX_SCALE = 4f;

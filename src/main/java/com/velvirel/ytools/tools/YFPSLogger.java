@@ -11,7 +11,7 @@ public class YFPSLogger {
         ++frames;
         final long curTime = System.nanoTime();
         // One second in nanoseconds. The count includes the frame that reached it.
-        if ((curTime - lastTime) >= 1000000000l) {
+        if ((curTime - lastTime) >= 1000000000L) {
             Log.d("YTools", "FPS: " + frames);
             frames = 0;
             lastTime = curTime;

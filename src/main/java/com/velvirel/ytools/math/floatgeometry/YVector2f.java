@@ -1,5 +1,7 @@
 package com.velvirel.ytools.math.floatgeometry;
 
+import com.velvirel.ytools.math.Constants;
+
 /**
  * Mutable 2D float vector. Plain methods return a new vector. "s" methods write into the given
  * result and return it. "d" methods modify this and return this, so calls can be chained.
@@ -115,7 +117,7 @@ public class YVector2f {
         float znam = (modulus()*v.modulus());
         if (znam == 0) {
             // Zero-length vector: angle is undefined, 2*PI is returned
-            return 6.2831855F;
+            return Constants.fTWO_PI;
         }
         else {
             float t = scalMul(v) / znam;

@@ -1,5 +1,7 @@
 package com.velvirel.ytools.math.floatgeometry;
 
+import com.velvirel.ytools.math.Constants;
+
 /**
  * Mutable 3D float vector with the same naming as the 2D type: plain methods return new vectors,
  * "d" methods modify this and return this.
@@ -142,7 +144,7 @@ public class YVector3f {
         float znam = (modulus()*v.modulus());
         if (znam == 0) {
             // Zero-length vector: angle is undefined, 2*PI is returned
-            return 6.2831855F;
+            return Constants.fTWO_PI;
         }
         else {
             float t = scalMul(v)/(znam);
