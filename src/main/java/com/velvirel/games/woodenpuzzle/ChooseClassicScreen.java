@@ -69,7 +69,7 @@ public class ChooseClassicScreen extends GLScreen {
 		triBatcher = ((WoodenPuzzleGame)glGame).triBatcher;
 		gc = ((WoodenPuzzleGame)glGame).gc;
 		inp = game.getInput();
-		camera = game.dafaultCamera;
+		camera = game.defaultCamera;
 		board = gc.board;
 		screenW = glGraphics.getWidth();
 		screenH = glGraphics.getHeight();

@@ -60,7 +60,7 @@ public class ChooseRandomPuzzleScreen extends GLScreen {
 		triBatcher	= ((WoodenPuzzleGame)glGame).triBatcher;
 		gc			= ((WoodenPuzzleGame)glGame).gc;
 		inp			= g.getInput();
-		camera 		= g.dafaultCamera;
+		camera 		= g.defaultCamera;
 		board		= gc.board;
 		isLeaderboardAvailable = ((WoodenPuzzleGame)g).isGSAvailable();
 		

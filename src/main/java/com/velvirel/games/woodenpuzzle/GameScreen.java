@@ -100,7 +100,7 @@ public class GameScreen extends GLScreen {
         gc = ((WoodenPuzzleGame)glGame).gc;        
         inp = game.getInput();
         
-        camera = game.dafaultCamera;                
+        camera = game.defaultCamera;                
         
         board = gc.board;
         
@@ -331,7 +331,7 @@ public class GameScreen extends GLScreen {
     						if (!checkButtonsUps(e)) {
     							// Lifting the dragging finger ends the move or rotation.
     							if (e.fingerID == draggingID) {
-    								handleFinishRotation();
+    								handleFinishDragging();
     							}
     						
     						}
@@ -481,7 +481,7 @@ public class GameScreen extends GLScreen {
     	board.hideFigure(board.activeFigure);
     	board.activeFigure = null;
     	// A finger still dragging the figure has nothing left to move.
-    	handleFinishRotation();
+    	handleFinishDragging();
     }
 
     private boolean checkButtonsDowns(TouchEvent e) {
@@ -490,7 +490,7 @@ public class GameScreen extends GLScreen {
     	if (assets.btRotateScrReg.isPointInside(e.x, e.y)) {
     		// Pressing rotate ends any current drag, so the next touch on a figure starts a
     		// rotation instead of a move. Only the first finger on the button is recorded.
-    		handleFinishRotation();    		
+    		handleFinishDragging();    		
     		if (rotatePressID < 0) rotatePressID = e.fingerID;
     	} else if (assets.btMirrorScrReg.isPointInside(e.x, e.y)) {
     		if (mirrorPressID < 0) mirrorPressID = e.fingerID;
@@ -523,7 +523,7 @@ public class GameScreen extends GLScreen {
     	} else if (e.fingerID == rotatePressID) {
     		if (!assets.btRotateScrReg.isPointInside(e.x, e.y)) {
         		rotatePressID = -1;
-        		handleFinishRotation();
+        		handleFinishDragging();
         	}
     	} else {
     		result = false;
@@ -539,10 +539,10 @@ public class GameScreen extends GLScreen {
     		mirrorPressID = -1;
     		if (e.fingerID == rotatePressID) {
     			rotatePressID = -1;
-    			handleFinishRotation();
+    			handleFinishDragging();
         	}
     		if (e.fingerID == draggingID) {
-    			handleFinishRotation();
+    			handleFinishDragging();
     			draggingID = -1;
     		}
     		// Mirroring happens only when the finger is released over the mirror button.
@@ -551,12 +551,12 @@ public class GameScreen extends GLScreen {
     		}
     	} else if (e.fingerID == rotatePressID) {
     		rotatePressID = -1;
-    		handleFinishRotation();
+    		handleFinishDragging();
     		if (e.fingerID == mirrorPressID) {
     			mirrorPressID = -1;
         	}
     		if (e.fingerID == draggingID) {
-    			handleFinishRotation();
+    			handleFinishDragging();
     			draggingID = -1;
     		}
     		if (assets.btMirrorScrReg.isPointInside(e.x, e.y)) {
@@ -675,7 +675,7 @@ public class GameScreen extends GLScreen {
     }
     
     
-    private void handleFinishRotation() {
+    private void handleFinishDragging() {
     	// Ending a drag only forgets the finger. The figure keeps its current position and angle.
     	draggingID = -1;
     } 

@@ -40,7 +40,7 @@ public class HowToPlayScreen extends GLScreen {
 		linBatcher = ((WoodenPuzzleGame)glGame).linBatcher;
 		triBatcher = ((WoodenPuzzleGame)glGame).triBatcher;
 		inp = game.getInput();	
-		camera = game.dafaultCamera;
+		camera = game.defaultCamera;
 		screenW = glGraphics.getWidth();
 		screenH = glGraphics.getHeight();
 	}

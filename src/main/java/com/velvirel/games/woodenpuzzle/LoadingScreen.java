@@ -30,7 +30,7 @@ public class LoadingScreen extends GLScreen {
 		assets = ((WoodenPuzzleGame)glGame).assets;
 		sprBatcher = ((WoodenPuzzleGame)glGame).sprBatcher;
 		gc = ((WoodenPuzzleGame)glGame).gc;
-		camera = glGame.dafaultCamera;
+		camera = glGame.defaultCamera;
 	}
 	
 	/**
@@ -63,13 +63,13 @@ public class LoadingScreen extends GLScreen {
 		float plateHeight = plateWidth * assets.levelPlateEmptyTexReg.pixelHeight / assets.levelPlateEmptyTexReg.pixelWidth;
 		float adHeight = ((WoodenPuzzleGame)glGame).adHeight;
 		int platesInRow = (int)Math.floor((height - adHeight) / (plateHeight + spacer));
-		float platesHalfPeroid = (height - adHeight) / (platesInRow * 2);
+		float platesHalfPeriod = (height - adHeight) / (platesInRow * 2);
 		
 		int x = 0, y = 0;
 		for (int i = 0; i < numOfLevels; i++) {
 			ScreenRegion sr = new ScreenRegion(
 					width - (y + 1) * (plateWidth + spacer),
-					height - (x * 2 + 1) * platesHalfPeroid - plateHeight / 2.f,
+					height - (x * 2 + 1) * platesHalfPeriod - plateHeight / 2.f,
 					plateWidth,
 					plateHeight
 					);

@@ -60,7 +60,7 @@ public class MainMenuScreen extends GLScreen
 
 		inp = game.getInput();
 		
-		camera = game.dafaultCamera;
+		camera = game.defaultCamera;
 		board = gc.board;
 
 		screenW = glGraphics.getWidth ();

@@ -87,7 +87,7 @@ public class PickFromDeckScreen extends GLScreen
 
 		inp = game.getInput();
 		
-		camera = game.dafaultCamera;
+		camera = game.defaultCamera;
 		board = gc.board;
 
 		screenW = glGraphics.getWidth ();
@@ -155,8 +155,8 @@ public class PickFromDeckScreen extends GLScreen
 	
 	private void prepareScreenRegions ()
 	{
-		// board.figuresCount must be at least 1. With zero, numOfFiguresInRow is 0 and the height
-		// division below throws.
+		// board.figuresCount must be at least 1. With zero, numOfFiguresInColumn is 0 and the
+		// height division below throws.
 		int numOfFigures = board.figuresCount;
 		
 		// The layout area runs from the right edge of the Back button to the screen edge, and from
@@ -169,45 +169,44 @@ public class PickFromDeckScreen extends GLScreen
 		int areaW = endX - startX;
 		int areaH = endY - startY;
 		
-		// Add rows while the resulting figure area keeps growing
+		// Add columns while the resulting figure area keeps growing
 		int figAreaSize = 0;
 		int curSize = 0;
-		int numOfRows = 0;
-		int numOfFiguresInRow = 0;
+		int numOfColumns = 0;
+		int numOfFiguresInColumn = 0;
 		int sizeX = 0;
 		int sizeY = 0;
-		// numOfRows divides the width, so each of its units is a vertical column. The loop tries
-		// 1, 2, 3... columns while the square cell size (the smaller of sizeX and sizeY) does not
-		// shrink. Example: with areaW 400, areaH 300, spacer 10 and 6 figures, the sizes are 41,
-		// 93, 126, then 92, so the loop settles on 3 columns of 2 with 126 px cells.
+		// The loop tries 1, 2, 3... columns while the square cell size (the smaller of sizeX and
+		// sizeY) does not shrink. Example: with areaW 400, areaH 300, spacer 10 and 6 figures, the
+		// sizes are 41, 93, 126, then 92, so the loop settles on 3 columns of 2 with 126 px cells.
 		while (curSize >= figAreaSize) 
 		{
 			figAreaSize = curSize;
-			numOfRows++;
-			numOfFiguresInRow = (int) Math.ceil((double)numOfFigures/numOfRows);
-			sizeX = (areaW + spacer)/numOfRows - spacer;
-			sizeY = (areaH + spacer)/numOfFiguresInRow - spacer;
+			numOfColumns++;
+			numOfFiguresInColumn = (int) Math.ceil((double)numOfFigures/numOfColumns);
+			sizeX = (areaW + spacer)/numOfColumns - spacer;
+			sizeY = (areaH + spacer)/numOfFiguresInColumn - spacer;
 			
 			if (sizeX > sizeY) curSize = sizeY;
 			else curSize = sizeX;
 		}	
 		// The loop exits on the first count that made cells smaller, so the previous count is the
 		// best one. figAreaSize already holds its size.
-		numOfRows--;
-		numOfFiguresInRow = (int) Math.ceil((double)numOfFigures/numOfRows);
+		numOfColumns--;
+		numOfFiguresInColumn = (int) Math.ceil((double)numOfFigures/numOfColumns);
 		
 		ScreenRegion reg = null;
 		int figuresPlaced = 0;
-		int figuresPlacedInRow = 0;
+		int figuresPlacedInColumn = 0;
 		int col = 0;
 		// This is half the pitch of a grid cell, and centres sit at odd multiples of it. Example:
 		// areaW 400 with 3 columns gives 66, so centres are at endX-66, endX-198 and endX-330.
-		int stepX = areaW/numOfRows/2;
-		int stepY = areaH/numOfFiguresInRow/2;
+		int stepX = areaW/numOfColumns/2;
+		int stepY = areaH/numOfFiguresInColumn/2;
 		while (figuresPlaced < numOfFigures) 
 		{	
-			figuresPlacedInRow = 0;
-			while (figuresPlacedInRow < numOfFiguresInRow && figuresPlaced < numOfFigures) 
+			figuresPlacedInColumn = 0;
+			while (figuresPlacedInColumn < numOfFiguresInColumn && figuresPlaced < numOfFigures) 
 			{
 				reg = scrRegionsPool.newObject ();
 				
@@ -218,11 +217,11 @@ public class PickFromDeckScreen extends GLScreen
 				// Filling starts at the top right. Each column is filled top to bottom before
 				// moving one column to the left.
 				reg.center.x = endX - (col*2 + 1)*stepX;
-				reg.center.y = endY - (figuresPlacedInRow*2 + 1)*stepY;
+				reg.center.y = endY - (figuresPlacedInColumn*2 + 1)*stepY;
 				
 				regionsList.add (reg);
 				
-				figuresPlacedInRow++;
+				figuresPlacedInColumn++;
 				figuresPlaced++;
 			}
 			col++;

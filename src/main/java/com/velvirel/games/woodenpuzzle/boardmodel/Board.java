@@ -1093,7 +1093,7 @@ public class Board {
 					
 					if (isMirrored)
 						fig.updateMirrored();
-					fig.modyfyRotatedForever(rotAng);
+					fig.modifyRotatedForever(rotAng);
 					figuresHidden.add(fig);
 					if (curFigCount > 1){
 						// Each copy is taken after fig's own mirror and turn and then gets another
@@ -1106,7 +1106,7 @@ public class Board {
 							
 							if (isMirrored)
 								fig2.updateMirrored();
-							fig2.modyfyRotatedForever(rotAng);
+							fig2.modifyRotatedForever(rotAng);
 							figuresHidden.add(fig2);
 						}						
 					}
@@ -1590,7 +1590,7 @@ public class Board {
 			
 			double rotAng = gc.rand.nextDouble()*2*Math.PI;
     		
-    		f.modyfyRotatedForever(rotAng);
+    		f.modifyRotatedForever(rotAng);
 		}
 		
 		//MAKE SOME SHRINKINGS IN FIGURES IF IT IS REQUIRED 
@@ -1775,7 +1775,7 @@ public void generateRandomTriangle(int oneSideTriangles){
 			
 			double rotAng = gc.rand.nextDouble()*2*Math.PI;
     		
-    		f.modyfyRotatedForever(rotAng);
+    		f.modifyRotatedForever(rotAng);
 		}
 		
 		//MAKE SOME SHRINKINGS IN FIGURES IF IT IS REQUIRED 
@@ -1994,7 +1994,7 @@ public void generateRandomSquare(int oneSideSquares, boolean isRotated){
 		
 		double rotAng = gc.rand.nextDouble()*2*Math.PI;
 		
-		f.modyfyRotatedForever(rotAng);
+		f.modifyRotatedForever(rotAng);
 	}
 	
 	//MAKE SOME SHRINKINGS IN FIGURES IF IT IS REQUIRED 

@@ -132,7 +132,7 @@ public class Figure {
 	 * Turns src itself by rotAngle, so the turn stays when angle changes later. angle itself is
 	 * kept, and the rotated and moved models are refreshed with it.
 	 */
-	public void modyfyRotatedForever(double rotAngle) {
+	public void modifyRotatedForever(double rotAngle) {
 		modelSrc.dRotateRelative(rotAngle);
 		
 		int len = borderSrc.size();

@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 public abstract class GLGame extends Activity implements Game, Renderer {
 	protected GLSurfaceView glView;
 	public GLGraphics glGraphics;
-	public Camera2D dafaultCamera;
+	public Camera2D defaultCamera;
 	GLTouchInput input;
 	GLScreen screen = null;
 	long startTime;
@@ -65,7 +65,7 @@ public abstract class GLGame extends Activity implements Game, Renderer {
 			glGraphics.width = width;
 			glGraphics.height = height;
 			if (screen == null) {
-				dafaultCamera = new Camera2D(glGraphics, width, height);
+				defaultCamera = new Camera2D(glGraphics, width, height);
 				screen = getStartScreen();
 			}
 		}

@@ -24,7 +24,7 @@ public abstract class ScreenTransitionGL extends GLScreen {
 	public ScreenTransitionGL(GLGame game, GLScreen screenFrom, GLScreen screenTo, float animationDuration) {
 		super(game);
 		this.ANIMATION_DURATION = animationDuration;
-		this.camera = game.dafaultCamera;
+		this.camera = game.defaultCamera;
 		this.inp = game.getInput();
 		
 		screen1 = screenFrom;

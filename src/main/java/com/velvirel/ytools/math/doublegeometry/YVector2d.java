@@ -160,7 +160,7 @@ public class YVector2d {
 		return result;
 	}
 	
-	public YVector2d sRrotateAsPoint(double angle, YVector2d center, YVector2d result) {
+	public YVector2d sRotateAsPoint(double angle, YVector2d center, YVector2d result) {
 		double sina = Math.sin(angle);
 		double cosa = Math.cos(angle);
 		
@@ -181,7 +181,7 @@ public class YVector2d {
 		return this;
 	}
 	
-	public YVector2d dRrotateAsPoint(double angle, YVector2d center) {
+	public YVector2d dRotateAsPoint(double angle, YVector2d center) {
 		double sina = Math.sin(angle);
 		double cosa = Math.cos(angle);
 		

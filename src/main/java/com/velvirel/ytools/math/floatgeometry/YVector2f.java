@@ -182,7 +182,7 @@ public class YVector2f {
         return result;
     }
 
-    public YVector2f sRrotateAsPoint(float angle, YVector2f center, YVector2f result) {
+    public YVector2f sRotateAsPoint(float angle, YVector2f center, YVector2f result) {
         float sina = (float) Math.sin(angle);
         float cosa = (float) Math.cos(angle);
         float xToRotate = x - center.x;
@@ -203,7 +203,7 @@ public class YVector2f {
         return this;
     }
 
-    public YVector2f dRrotateAsPoint(float angle, YVector2f center) {
+    public YVector2f dRotateAsPoint(float angle, YVector2f center) {
         float sina = (float) Math.sin(angle);
         float cosa = (float) Math.cos(angle);
         float xToRotate = this.x - center.x;

@@ -178,7 +178,7 @@ public class BoardModelTest {
 		own.addAll(objects(fig));
 		for (Object o : objects(copy)) assertFalse(own.contains(o));
 		copy.pos.set(-5, 7);
-		copy.modyfyRotatedForever(0.5);
+		copy.modifyRotatedForever(0.5);
 		copy.updateMirrored();
 		assertArrayEquals(source, values(fig), 0);
 	}

@@ -45,8 +45,8 @@ public class DoubleGeometryTest {
 		assertSame(r, p.sRotate(-Q, r));
 		eq(0, -1, r);
 		eq(2, 1, v(1, 2).rotateAsPoint(-Q, c));
-		eq(1, 2, v(2, 1).sRrotateAsPoint(Q, c, r));
-		eq(1, 2, v(2, 1).dRrotateAsPoint(Q, c));
+		eq(1, 2, v(2, 1).sRotateAsPoint(Q, c, r));
+		eq(1, 2, v(2, 1).dRotateAsPoint(Q, c));
 		// the new y is computed from the old x
 		assertSame(p, p.dRotate(Q));
 		eq(0, 1, p);

@@ -23,7 +23,7 @@ public class TransitionsTest {
 	 * expected: old screen's x, y at the start, new screen's x, y at the start, then both at the end
 	 */
 	private void check(GLGame game, ScreenTransitionGL t, float... expected) {
-		Camera2D camera = game.dafaultCamera;
+		Camera2D camera = game.defaultCamera;
 		float[] got = new float[8];
 		t.update(0);
 		for (int i = 0; i < 2; i++) {

@@ -26,10 +26,10 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * One test a job of the game, played through the Activity as GameHost plays the host.
+ * What the game does, played through the Activity as GameHost plays the host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
+public class WoodenPuzzleGameTest {
 	GameHost host = new GameHost();
 	
 	private Assets assets() {
@@ -387,9 +387,9 @@ public class GameJobsTest {
 		
 		// The stamp flies in, then the screen shakes until 0.6 s.
 		host.frames(30);
-		assertTrue(host.game.dafaultCamera.isShaking());
+		assertTrue(host.game.defaultCamera.isShaking());
 		host.frames(10);
-		assertFalse(host.game.dafaultCamera.isShaking());
+		assertFalse(host.game.defaultCamera.isShaking());
 		return game;
 	}
 	
